@@ -175,8 +175,7 @@ public class InstallWASdsapiPlugin extends NotesThread {
 			if (debug) {
 
 				try {
-					Vector viewNames = new Vector();
-					viewNames = db.getViews();
+					Vector viewNames = db.getViews();
 					Enumeration serverViews = viewNames.elements();
 
 					while (serverViews.hasMoreElements()) {
@@ -188,10 +187,8 @@ public class InstallWASdsapiPlugin extends NotesThread {
 						// Process the items on the first document
 						//
 						try {
-							Vector itemVector = new Vector();
-							Document tDoc = null;
-							tDoc = v.getFirstDocument();
-							itemVector = tDoc.getItems();
+							Document tDoc = v.getFirstDocument();
+							Vector itemVector = tDoc.getItems();
 							Item thisItem = null;
 							LogBoth("   Item count= " + itemVector.size());
 							for (int loop = 0; loop < itemVector.size(); loop++) {
@@ -234,21 +231,16 @@ public class InstallWASdsapiPlugin extends NotesThread {
 					String sNam = v.getName();
 					LogBoth("View name is (" + sNam + ")");
 		
-					Document tDoc = null;
 					// process all the documents
-					tDoc = v.getFirstDocument();
+					Document tDoc = v.getFirstDocument();
 					while (tDoc != null) {
-						Vector domainV = new Vector();
-						Vector serverNameV = new Vector();
-						Vector httpFilterLibraryV = new Vector();
-		
-						domainV = tDoc.getItemValue("Domain");
+						Vector domainV = tDoc.getItemValue("Domain");
 						PrintVector("Domain = ", domainV);
 		
-						serverNameV = tDoc.getItemValue("ServerName");
+						Vector serverNameV = tDoc.getItemValue("ServerName");
 						PrintVector("ServerName = ", serverNameV);
 		
-						httpFilterLibraryV = tDoc.getItemValue("HTTP_FilterLibrary");
+						Vector httpFilterLibraryV = tDoc.getItemValue("HTTP_FilterLibrary");
 						PrintVector("HTTP_FilterLibrary = ", httpFilterLibraryV);
 		
 						if (dsapiValue == null) {
@@ -267,8 +259,7 @@ public class InstallWASdsapiPlugin extends NotesThread {
 						} else {
 							LogBoth("   new value is " + dsapiValue);
 		
-							String newValue = dsapiValue;
-							tDoc.replaceItemValue("HTTP_FilterLibrary", newValue).setSummary(true);
+							tDoc.replaceItemValue("HTTP_FilterLibrary", dsapiValue).setSummary(true);
 		
 							if (tDoc.save())
 							{
