@@ -175,8 +175,8 @@ public class InstallWASdsapiPlugin extends NotesThread {
 			if (debug) {
 
 				try {
-					Vector viewNames = db.getViews();
-					Enumeration serverViews = viewNames.elements();
+					Vector views = db.getViews();
+					Enumeration serverViews = views.elements();
 
 					while (serverViews.hasMoreElements()) {
 						v = (View) serverViews.nextElement();
